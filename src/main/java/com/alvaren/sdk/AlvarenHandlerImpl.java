@@ -211,6 +211,9 @@ class AlvarenHandlerImpl implements AlvarenHandler {
 			// real-time clock.
 			this.alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
 					calendar.getTimeInMillis(), 30000, this.pendingIntent);
+			if (this.status != null) {
+				this.status.info("Alvaren monitoring started");
+			}
 			return true;
 		} else {
 			if (this.status != null) {
@@ -232,6 +235,9 @@ class AlvarenHandlerImpl implements AlvarenHandler {
 			// unbinds right after sending it.
 			this.context.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 			this.context.stopService(this.serviceIntent);
+			if (this.status != null) {
+				this.status.info("Alvaren monitoring stopped");
+			}
 		} else {
 			if (this.status != null) {
 				this.status.error("Please first call configure method.");

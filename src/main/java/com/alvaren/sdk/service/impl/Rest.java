@@ -31,6 +31,11 @@ import org.springframework.http.HttpStatus;
  */
 class Rest implements RestService
 {
+    /**
+     * Base address of the portal, read from the system property alvaren.portal.
+     */
+    private static final String PORTAL = System.getProperty("alvaren.portal", "https://portal.service.example");
+
     private EntryQueue entryQueue;
     private SessionManager manager;
 
@@ -197,7 +202,7 @@ class Rest implements RestService
                     if(alvarenHandler.isLoggingMode()) Log.i("AlvarenSDK", "Ping error. Reason: " +  response.getStatus());
                 }
             }
-        }, "https://portal.service.example/sessions/" + manager.getSessionId() + "/ping", HttpMethod.PUT, Object.class);
+        }, PORTAL + "/sessions/" + manager.getSessionId() + "/ping", HttpMethod.PUT, Object.class);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -244,7 +249,7 @@ class Rest implements RestService
                         }
                     }
                 }
-            }, request, "https://portal.service.example/sessions", HttpMethod.POST, SessionResponse.class);
+            }, request, PORTAL + "/sessions", HttpMethod.POST, SessionResponse.class);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
@@ -265,7 +270,7 @@ class Rest implements RestService
                         if(alvarenHandler.isLoggingMode()) Log.i("AlvarenSDK", "Session cannot be closed. Reason: " + response.getStatus());
                     }
                 }
-            }, "https://portal.service.example/sessions/" + manager.getSessionId() + "/end", HttpMethod.PUT, Object.class);
+            }, PORTAL + "/sessions/" + manager.getSessionId() + "/end", HttpMethod.PUT, Object.class);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
@@ -319,7 +324,7 @@ class Rest implements RestService
                     }
                     else listener.onCompleted(new ServiceResponse<Action[]>(null, response.getStatus()));
                 }
-            }, request, "https://portal.service.example/entries", HttpMethod.POST, HashMap[].class);
+            }, request, PORTAL + "/entries", HttpMethod.POST, HashMap[].class);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
         else
@@ -347,7 +352,7 @@ class Rest implements RestService
         LinkRequest request = new LinkRequest(BluetoothAdapter.getDefaultAdapter().getName(),
                 ManagerFactory.getVLID().getId().toString(), false);
 
-        HttpRequestTask<LinkResponse> task = new HttpRequestTask<>(listener, request, "https://portal.service.example/veacons/link", HttpMethod.POST, LinkResponse.class);
+        HttpRequestTask<LinkResponse> task = new HttpRequestTask<>(listener, request, PORTAL + "/veacons/link", HttpMethod.POST, LinkResponse.class);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 }
