@@ -29,8 +29,8 @@ public class PortalStub {
         public String id;
         public String serial;
         public long startTime;
-        public boolean ended;
-        public int pings;
+        public volatile boolean ended;
+        public volatile int pings;
     }
 
     public final Map<String, Session> sessions = Collections.synchronizedMap(new LinkedHashMap<String, Session>());

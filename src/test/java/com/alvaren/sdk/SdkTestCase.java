@@ -12,6 +12,7 @@ import com.alvaren.sdk.service.impl.ServiceFactory;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.ByteBuffer;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -54,8 +55,22 @@ public abstract class SdkTestCase {
         portal.stop();
     }
 
+    /** Opens a portal session through the SDK and returns its id. */
+    protected static String openSession() throws InterruptedException {
+        ServiceFactory.getRestService().openSession();
+        await(() -> ManagerFactory.getSessionManager().getSessionId() != null);
+        return ManagerFactory.getSessionManager().getSessionId();
+    }
+
+    /** An iBeacon advertisement: the flags, then manufacturer data with the beacon's fields. */
+    public static byte[] iBeacon(int major, int minor, int measuredPower) {
+        return ByteBuffer.allocate(30).put(new byte[] { 2, 1, 6, 26, (byte) 0xFF, 0x4C, 0x00, 0x02, 0x15 })
+                .putLong(0x0123456789ABCDEFL).putLong(0x0123456789ABCDEFL)
+                .putShort((short) major).putShort((short) minor).put((byte) measuredPower).array();
+    }
+
     /** Runs the main looper until the condition holds, failing after 10 s. */
-    protected static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
