@@ -14,6 +14,7 @@ public class BootReceiver extends BroadcastReceiver {
 
         Intent i = new Intent();
         i.setAction("com.alvaren.sdk.protocol.VLBeaconService");
+        i.setPackage(context.getPackageName());
 
         if(intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
             context.startService(i);
