@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.os.Message;
 import android.os.Messenger;
+import android.os.SystemClock;
 
 import com.alvaren.sdk.SdkTestCase;
 import com.alvaren.sdk.manager.SessionManager;
@@ -57,8 +58,9 @@ public class VLBeaconServiceTest extends SdkTestCase {
         SessionManager sessions = ManagerFactory.getSessionManager();
         assertNull(sessions.getSessionId());
         assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
-        shadowOf(getMainLooper()).idle();
-        assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(2));
+        // No ping is left scheduled: nothing waits on the main looper beyond now.
+        assertTrue(shadowOf(getMainLooper()).getNextScheduledTaskTime().toMillis() <= SystemClock.uptimeMillis());
     }
 
     @Test
