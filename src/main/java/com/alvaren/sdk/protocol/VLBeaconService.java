@@ -140,7 +140,6 @@ public class VLBeaconService extends Service {
                     entries.add(new Entry(major, minor, System.currentTimeMillis(), alvaren.getProximity(), alvaren.getOldProximity()));
                 }
             }
-            readings.clear();
         }
 
         if (!entries.isEmpty()) {
