@@ -116,7 +116,7 @@ public class PortalStub {
                 link.put("id", UUID.randomUUID().toString());
                 link.put("sequence", links.size() + 1);
                 link.put("name", body.get("alvarenName"));
-                link.put("hardware", body.get("hardware"));
+                link.put("isHardware", body.get("hardware"));
                 link.put("major", 65000);
                 link.put("minor", links.size() + 1);
                 link.put("createdAt", now);

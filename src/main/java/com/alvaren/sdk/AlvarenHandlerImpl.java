@@ -89,7 +89,7 @@ class AlvarenHandlerImpl implements AlvarenHandler {
 		this.serviceIntent = new Intent(this.context, VLBeaconService.class);
 		// The alarm fires this PendingIntent. stopService cancels it by passing the same
 		// PendingIntent, so both must be built from the same service intent.
-		this.pendingIntent = PendingIntent.getService(this.context, 0, this.serviceIntent, 0);
+		this.pendingIntent = PendingIntent.getService(this.context, 0, this.serviceIntent, PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	/**

@@ -63,6 +63,7 @@ public class AlvarenHandlerImplTest extends SdkTestCase {
         assertEquals(name, shadowOf(app).getNextStartedService().getComponent());
         assertEquals(30000, alarms.peekNextScheduledAlarm().getIntervalMs());
         assertEquals(name, shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent().getComponent());
+        assertTrue(shadowOf(alarms.peekNextScheduledAlarm().operation).isImmutable());
 
         handler.stopAlvarenMonitoring();
         shadowOf(getMainLooper()).idle();

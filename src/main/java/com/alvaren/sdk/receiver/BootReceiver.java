@@ -24,7 +24,7 @@ public class BootReceiver extends BroadcastReceiver {
         cal.setTimeInMillis(System.currentTimeMillis());
 
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), 30 * 1000, PendingIntent.getService(context, 0, i, 0));
+        am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), 30 * 1000, PendingIntent.getService(context, 0, i, PendingIntent.FLAG_IMMUTABLE));
     }
 
 }

@@ -160,7 +160,7 @@ public class AlertActivity extends Activity
             title.setTextColor(getResources().getColor(android.R.color.white));
             title.setSingleLine();
             title.setGravity(Gravity.CENTER);
-            title.setTextSize((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10F,
+            title.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10F,
                     getResources().getDisplayMetrics()));
             title.setTypeface(null, Typeface.BOLD);
             topBar.addView(title);
@@ -232,10 +232,11 @@ public class AlertActivity extends Activity
         message = new TextView(this);
         RelativeLayout.LayoutParams messageParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        // topBar and bottomBar are never given ids, so these ABOVE and BELOW rules point at
-        // View.NO_ID.
-        messageParam.addRule(RelativeLayout.ABOVE, topBar.getId());
-        messageParam.addRule(RelativeLayout.BELOW, bottomBar.getId());
+        // The message sits between the title bar and the button bar.
+        topBar.setId(View.generateViewId());
+        bottomBar.setId(View.generateViewId());
+        messageParam.addRule(RelativeLayout.BELOW, topBar.getId());
+        messageParam.addRule(RelativeLayout.ABOVE, bottomBar.getId());
             message.setLayoutParams(messageParam);
             padding = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15F, getResources().getDisplayMetrics());
             message.setPadding(padding, padding, padding, padding);

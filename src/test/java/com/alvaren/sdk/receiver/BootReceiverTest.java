@@ -3,6 +3,7 @@ package com.alvaren.sdk.receiver;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -29,6 +30,7 @@ public class BootReceiverTest extends SdkTestCase {
         assertEquals(SERVICE_ACTION, shadowOf(app).getNextStartedService().getAction());
         assertEquals(30000, alarm().getIntervalMs());
         assertEquals(SERVICE_ACTION, shadowOf(alarm().operation).getSavedIntent().getAction());
+        assertTrue(shadowOf(alarm().operation).isImmutable());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.app.TaskStackBuilder;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
+import android.util.Log;
 
 import com.alvaren.sdk.AlvarenHandler;
 import com.alvaren.sdk.AlvarenSDK;
@@ -73,7 +74,9 @@ class ActionManagerImpl implements ActionManager {
 							public int getInapp() {
 								return 0;
 							}});
-					} catch (DialogException e) {}
+					} catch (DialogException e) {
+						if (this.alvarenHandler.isLoggingMode()) Log.i("AlvarenSDK", "Dialog cannot be shown. Reason: " + e.getMessage());
+					}
 				} else {
 					Intent resultIntent = new Intent(this.alvarenHandler.getContext(), AlertActivity.class);
 					if (action.getTitle() != null) {
@@ -115,7 +118,7 @@ class ActionManagerImpl implements ActionManager {
 					
 					// Request code 0 with FLAG_UPDATE_CURRENT means each new notification replaces
 					// the extras of the pending intent built by the one before.
-					PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					
 					NotificationCompat.Builder builder = new NotificationCompat.Builder(this.alvarenHandler.getContext());
 
@@ -145,8 +148,8 @@ class ActionManagerImpl implements ActionManager {
 				if (this.alvarenHandler.isApplicationVisible()) {
 					try {
 						// The browser dialog passes the confirm text, URL and inapp value through.
-						// If confirm text is present without a URL, the dialog is rejected and
-						// nothing is shown.
+						// If confirm text is present without a URL, the dialog is rejected, nothing
+						// is shown and the reason is logged.
 						this.alertManager.displayDialog(new DialogListener() {
 
 							@Override
@@ -178,7 +181,9 @@ class ActionManagerImpl implements ActionManager {
 							public int getInapp() {
 								return action.getInapp();
 							}});
-					} catch (DialogException e) {}
+					} catch (DialogException e) {
+						if (this.alvarenHandler.isLoggingMode()) Log.i("AlvarenSDK", "Dialog cannot be shown. Reason: " + e.getMessage());
+					}
 				} else {
 					Intent resultIntent = new Intent(this.alvarenHandler.getContext(), AlertActivity.class);
 					if (action.getTitle() != null) {
@@ -213,7 +218,7 @@ class ActionManagerImpl implements ActionManager {
 					stackBuilder.addParentStack(AlertActivity.class);
 					stackBuilder.addNextIntent(resultIntent);
 					
-					PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					
 					NotificationCompat.Builder builder = new NotificationCompat.Builder(this.alvarenHandler.getContext());
 

@@ -47,14 +47,11 @@ public class VLIDImpl implements VLID {
 	
 	private ArrayList<String> readVLID() {
 		ArrayList<String> vlid = null;
-		try {
-			// Any read failure, including a missing file, falls through to generating a new id.
-			// The handler context must already be initialized.
-			FileInputStream fis = AlvarenSDK.getAlvarenHandler().getContext().openFileInput("vlid.alvaren");
-			ObjectInputStream ois = new ObjectInputStream(fis);
+		// Any read failure, including a missing file, falls through to generating a new id.
+		// The handler context must already be initialized.
+		try (FileInputStream fis = AlvarenSDK.getAlvarenHandler().getContext().openFileInput("vlid.alvaren");
+				ObjectInputStream ois = new ObjectInputStream(fis)) {
 			vlid = (ArrayList<String>) ois.readObject();
-			ois.close();
-			fis.close();
 		} catch (FileNotFoundException e) {	
 		} catch (ClassNotFoundException e) {
 		} catch (IOException e) {
@@ -78,12 +75,9 @@ public class VLIDImpl implements VLID {
 	 * Write failures are swallowed, so the id may live only in memory for this process.
 	 */
 	private void saveVLID(ArrayList<String> vlid) {
-		try {
-			FileOutputStream fos = AlvarenSDK.getAlvarenHandler().getContext().openFileOutput("vlid.alvaren", Context.MODE_PRIVATE);
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
+		try (FileOutputStream fos = AlvarenSDK.getAlvarenHandler().getContext().openFileOutput("vlid.alvaren", Context.MODE_PRIVATE);
+				ObjectOutputStream oos = new ObjectOutputStream(fos)) {
 			oos.writeObject(vlid);
-			oos.close();
-			fos.close();
 		} catch (FileNotFoundException e) {		
 		} catch (IOException e) {
 		}

@@ -1,6 +1,7 @@
 package com.alvaren.sdk.service.event;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.ArrayList;
 
@@ -10,6 +11,7 @@ public class LinkResponse {
     private String id;
     private int sequence;
     private String name;
+    @JsonProperty("isHardware")
     private boolean isHardware;
     private boolean disabled;
     private String batteryLevel;

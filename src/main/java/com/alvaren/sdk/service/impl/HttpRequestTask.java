@@ -1,6 +1,7 @@
 package com.alvaren.sdk.service.impl;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.alvaren.sdk.AlvarenSDK;
 import com.alvaren.sdk.listener.ServiceListener;
@@ -26,7 +27,7 @@ import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.http.client.HttpComponentsClientHttpRequestFactory;
 import org.springframework.http.converter.json.MappingJackson2HttpMessageConverter;
-import org.springframework.web.client.HttpClientErrorException;
+import org.springframework.web.client.HttpStatusCodeException;
 import org.springframework.web.client.RestTemplate;
 
 class HttpRequestTask<T> extends AsyncTask<Void, Void, ServiceResponse<T>> {
@@ -87,9 +88,10 @@ class HttpRequestTask<T> extends AsyncTask<Void, Void, ServiceResponse<T>> {
             }
 
             return new ServiceResponse<T>(responseEntity.getBody(), responseEntity.getStatusCode());
-        } catch (HttpClientErrorException ex) {
+        } catch (HttpStatusCodeException ex) {
             return new ServiceResponse<T>(null, ex.getStatusCode());
         } catch (Exception ex) {
+            if (AlvarenSDK.getAlvarenHandler().isLoggingMode()) Log.i("AlvarenSDK", "Request failed. Reason: " + ex);
             return null;
         }
     }
@@ -105,7 +107,7 @@ class HttpRequestTask<T> extends AsyncTask<Void, Void, ServiceResponse<T>> {
         listener.onCompleted(response);
     }
 
-    private static HttpClient getHttpClient() {
+    private static synchronized HttpClient getHttpClient() {
         if (client == null) {
             client = getNewHttpClient();
         }

@@ -40,6 +40,7 @@ class Rest implements RestService
     private SessionManager manager;
 
     private AlvarenHandler alvarenHandler;
+    private boolean openingSession;
 
     /**
      * Two parallel lists: the batch at index i belongs to the listener at index i. Every add and
@@ -207,21 +208,22 @@ class Rest implements RestService
     }
 
     /**
-     * Does nothing if a session id is already set. Calling it twice before the first response
-     * arrives sends two POST requests.
+     * Does nothing if a session id is already set or a session request is awaiting its response.
      */
     @Override
     public void openSession()
     {
         // Checking if session already exists
-        if(manager.getSessionId() == null || manager.getSessionId().equals(""))
+        if((manager.getSessionId() == null || manager.getSessionId().equals("")) && !openingSession)
         {
+            openingSession = true;
             SessionRequest request = new SessionRequest(ManagerFactory.getVLID().getId().toString());
             HttpRequestTask<SessionResponse> task = new HttpRequestTask<>(new ServiceListener<SessionResponse>()
             {
                 @Override
                 public void onCompleted(ServiceResponse<SessionResponse> response)
                 {
+                    openingSession = false;
                     if(response != null)
                     {
                         // Only 201 Created is accepted. On any other status the queued entries
@@ -347,9 +349,9 @@ class Rest implements RestService
     @Override
     public void link(final ServiceListener<LinkResponse> listener)
     {
-        // The device name comes from the default Bluetooth adapter, so this needs an adapter to be
-        // present on the device.
-        LinkRequest request = new LinkRequest(BluetoothAdapter.getDefaultAdapter().getName(),
+        // The device name comes from the default Bluetooth adapter; without an adapter it is null.
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        LinkRequest request = new LinkRequest(adapter != null ? adapter.getName() : null,
                 ManagerFactory.getVLID().getId().toString(), false);
 
         HttpRequestTask<LinkResponse> task = new HttpRequestTask<>(listener, request, PORTAL + "/veacons/link", HttpMethod.POST, LinkResponse.class);

@@ -66,6 +66,7 @@ public class ActionManagerImplTest extends SdkTestCase {
         assertEquals("Hi", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Hello", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
+        assertTrue(shadowOf(notification.contentIntent).isImmutable());
         Intent intent = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(AlertActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Dismiss", intent.getStringExtra("dismissText"));
