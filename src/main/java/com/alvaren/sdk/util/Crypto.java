@@ -33,7 +33,8 @@ public class Crypto {
             }
             else temp = (( conv*2 + (secretkey[i/2]) + 123)   %255);
 
-            // Both steps reduce modulo 255, so each output byte lies in 0..254.
+            // Both steps reduce modulo 255, so each output byte lies in 0..254. The mapping is not
+            // one-to-one: bytes 0 and 255 give the same output, and so do odd-position bytes 85 apart.
             conv = ( conv + temp)%255;
 
             str = String.format("%02X", conv);
