@@ -112,15 +112,13 @@ public class BrowserActivity extends Activity
                     pad = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14F, getResources().getDisplayMetrics());
                     refresh.setPadding(pad, pad, pad, pad);
                     refresh.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-                    // Drawables are referenced by raw resource id; these load only if the id
-                    // resolves in the running platform's resources.
-                    refresh.setImageDrawable(getResources().getDrawable(17301628));
+                    refresh.setImageDrawable(getResources().getDrawable(android.R.drawable.stat_notify_sync));
                     cancel = new ImageButton(this);
                     cancel.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     pad = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10F, getResources().getDisplayMetrics());
                     cancel.setPadding(pad, pad, pad, pad);
                     cancel.setBackgroundColor(getResources().getColor(android.R.color.transparent));
-                    cancel.setImageDrawable(getResources().getDrawable(17301533));
+                    cancel.setImageDrawable(getResources().getDrawable(android.R.drawable.ic_delete));
                     cancel.setVisibility(View.GONE);
                 titleLayout.addView(title);
                 buttonLayout.addView(refresh);
