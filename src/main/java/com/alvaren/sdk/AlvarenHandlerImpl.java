@@ -231,8 +231,8 @@ class AlvarenHandlerImpl implements AlvarenHandler {
 			this.alarmManager.cancel(this.pendingIntent);
 			
 			Intent intent = new Intent(this.context, VLBeaconService.class);
-			// The bind exists only to deliver message 7 to the service. The connection callback
-			// unbinds right after sending it.
+			// The bind exists only to deliver MSG_STOP_MONITORING to the service. The connection
+			// callback unbinds right after sending it.
 			this.context.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 			this.context.stopService(this.serviceIntent);
 			if (this.status != null) {
@@ -251,14 +251,14 @@ class AlvarenHandlerImpl implements AlvarenHandler {
 	 */
 	Messenger mService = null;
 	
-	// sends message 7 to the beacon service once bound, then unbinds
+	// sends MSG_STOP_MONITORING to the beacon service once bound, then unbinds
 	private ServiceConnection mConnection = new ServiceConnection() {
 
 	    @Override
 	    public void onServiceConnected(ComponentName className, IBinder service) {
 	        mService = new Messenger(service);
 	        
-	        Message msg = Message.obtain(null, 7, 0, 0);
+	        Message msg = Message.obtain(null, VLBeaconService.MSG_STOP_MONITORING, 0, 0);
 	        try {
 	            mService.send(msg);
 	        } catch (RemoteException e) {
