@@ -39,8 +39,8 @@ class AlvarenHandlerImpl implements AlvarenHandler {
 	private boolean initialized;
 	private Context context;
 	private Intent serviceIntent = null;
-	private CustomActionListener listener;
-	private AlvarenStatusListener status;
+	private CustomActionListener customActionListener;
+	private AlvarenStatusListener statusListener;
 	private boolean monitoringActive;
 	
 	private AlarmManager alarmManager;
@@ -103,8 +103,8 @@ class AlvarenHandlerImpl implements AlvarenHandler {
 				if (this.clientLogging) {
 					Log.i("AlvarenSDK", "Device does not support bluetooth");
 				}
-				if (this.status != null) {
-					this.status.error("Device does not support bluetooth");
+				if (this.statusListener != null) {
+					this.statusListener.error("Device does not support bluetooth");
 				}
 				return false;
 			}
@@ -113,8 +113,8 @@ class AlvarenHandlerImpl implements AlvarenHandler {
 				if (this.clientLogging) {
 					Log.i("AlvarenSDK", "Bluetooth is disabled.");
 				}
-				if (this.status != null) {
-					this.status.error("Bluetooth is disabled");
+				if (this.statusListener != null) {
+					this.statusListener.error("Bluetooth is disabled");
 				}
 				return false;
 			}
@@ -123,8 +123,8 @@ class AlvarenHandlerImpl implements AlvarenHandler {
 				if (this.clientLogging) {
 					Log.i("AlvarenSDK", "Alvaren monitoring is already running.");
 				}
-				if (this.status != null) {
-					this.status.error("Alvaren monitoring is already running");
+				if (this.statusListener != null) {
+					this.statusListener.error("Alvaren monitoring is already running");
 				}
 				return false;
 			}
@@ -153,8 +153,8 @@ class AlvarenHandlerImpl implements AlvarenHandler {
 				if (this.clientLogging) {
 					Log.i("AlvarenSDK", "Alvaren monitoring is not running.");
 				}
-				if (this.status != null) {
-					this.status.error("Alvaren monitoring is not running");
+				if (this.statusListener != null) {
+					this.statusListener.error("Alvaren monitoring is not running");
 				}
 			}
 			
@@ -182,18 +182,18 @@ class AlvarenHandlerImpl implements AlvarenHandler {
 
 	@Override
 	public void setCustomActionListener(CustomActionListener listener) {
-		this.listener = listener;
+		this.customActionListener = listener;
 	}
 
 	@Override
 	public void setAlvarenStatusListener(AlvarenStatusListener listener) {
-		this.status = listener;
+		this.statusListener = listener;
 		
 	}
 
 	@Override
 	public CustomActionListener getCustomActionListener() {
-		return this.listener;
+		return this.customActionListener;
 	}
 
 	@Override
@@ -211,13 +211,13 @@ class AlvarenHandlerImpl implements AlvarenHandler {
 			// real-time clock.
 			this.alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
 					calendar.getTimeInMillis(), 30000, this.pendingIntent);
-			if (this.status != null) {
-				this.status.info("Alvaren monitoring started");
+			if (this.statusListener != null) {
+				this.statusListener.info("Alvaren monitoring started");
 			}
 			return true;
 		} else {
-			if (this.status != null) {
-				this.status.error("Please first call configure method.");
+			if (this.statusListener != null) {
+				this.statusListener.error("Please first call configure method.");
 			}
 			
 			this.monitoringActive = false;
@@ -235,12 +235,12 @@ class AlvarenHandlerImpl implements AlvarenHandler {
 			// callback unbinds right after sending it.
 			this.context.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 			this.context.stopService(this.serviceIntent);
-			if (this.status != null) {
-				this.status.info("Alvaren monitoring stopped");
+			if (this.statusListener != null) {
+				this.statusListener.info("Alvaren monitoring stopped");
 			}
 		} else {
-			if (this.status != null) {
-				this.status.error("Please first call configure method.");
+			if (this.statusListener != null) {
+				this.statusListener.error("Please first call configure method.");
 			}
 		}
 	}

@@ -10,8 +10,8 @@ import java.util.ArrayList;
 public interface RestService {
     void openSession();
     void closeSession();
-    void entries(ArrayList<Entry> entires, ServiceListener<Action[]> callback);
-    void addEntriesToQueue(ArrayList<Entry> entires, ServiceListener<Action[]> callback);
+    void entries(ArrayList<Entry> entries, ServiceListener<Action[]> callback);
+    void addEntriesToQueue(ArrayList<Entry> entries, ServiceListener<Action[]> callback);
     void link(ServiceListener<LinkResponse> callback);
     void ping();
 }

@@ -184,11 +184,11 @@ public class AlertActivity extends Activity
                     separator.setId(View.generateViewId());
 
                 confirmButton = new Button(this);
-                RelativeLayout.LayoutParams confirnParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams confirmParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT);
-                confirnParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                confirnParam.addRule(RelativeLayout.LEFT_OF, separator.getId());
-                    confirmButton.setLayoutParams(confirnParam);
+                confirmParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                confirmParam.addRule(RelativeLayout.LEFT_OF, separator.getId());
+                    confirmButton.setLayoutParams(confirmParam);
                     confirmButton.setTextColor(getResources().getColor(android.R.color.white));
                     confirmButton.setTypeface(null, Typeface.BOLD);
                     int padding = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5F, getResources().getDisplayMetrics());
