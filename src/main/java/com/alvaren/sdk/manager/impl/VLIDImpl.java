@@ -32,7 +32,7 @@ public class VLIDImpl implements VLID {
 		
 		// If the list holds fewer than two entries, get throws here.
 		if (Crypto.MD5(vlid.get(0)).equals(vlid.get(1))) {
-			id = UUID.fromString((String)vlid.get(0));
+			id = UUID.fromString(vlid.get(0));
 		} else {
 			vlid = new ArrayList<String>();
 			UUID uuid = UUID.randomUUID();

@@ -146,7 +146,7 @@ class Rest implements RestService
 
         // The nested "entry" map is read again here for proximity and oldProximity without a
         // guard. If it is absent, this cast-and-get throws, unlike the numeric fields above.
-        Action action = new Action((String) map.get("actionType"),
+        return new Action((String) map.get("actionType"),
                 (String) map.get("title"),
                 (String) map.get("message"),
                 (String) map.get("url"),
@@ -161,8 +161,6 @@ class Rest implements RestService
                         (String) ((HashMap) map.get("entry")).get("oldProximity")
                 )
         );
-
-        return action;
     }
 
 
